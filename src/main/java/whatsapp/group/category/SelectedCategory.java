@@ -10,9 +10,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -67,6 +69,7 @@ public class SelectedCategory extends AppCompatActivity implements AdapterView.O
     ActionBar actionBar;
 
     ImageView imgclear;
+    Spinner spinnerLanguage;
     String categoryName,categoryId,from;
     FacebookAdsUtils fbUtils;
 
@@ -104,6 +107,7 @@ public class SelectedCategory extends AppCompatActivity implements AdapterView.O
         txtGroupCount =  (TextView)findViewById(R.id.txtGroupCount);
         edtSearch =  (EditText)findViewById(R.id.edtSearch);
         imgclear = (ImageView)findViewById(R.id.imgclear);
+        spinnerLanguage = (Spinner)findViewById(R.id.spinnerLanguage);
         imgclear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,6 +121,7 @@ public class SelectedCategory extends AppCompatActivity implements AdapterView.O
         // When offline, no load is started and only a toast is shown.
         if(CommanUtils.isOnline(this))
         {
+           getLanguage();
            // Coming from "AddGroup" always fetches from the server and bypasses the cache; any
            // other source reuses the cached JSON when there is one.
            if(from.equals("AddGroup"))
@@ -209,6 +214,8 @@ public class SelectedCategory extends AppCompatActivity implements AdapterView.O
                                 listViewAdapter = new ListViewAdapter(SelectedCategory.this, groupList);
                                 selectListView.setAdapter(listViewAdapter);
                                 dialog.dismiss();
+                                // The language filter is joined only once groupList is loaded.
+                                spinnerLanguage.setOnItemSelectedListener(SelectedCategory.this);
 
                             }
                             catch (JSONException e)
@@ -264,6 +271,7 @@ public class SelectedCategory extends AppCompatActivity implements AdapterView.O
                 listViewAdapter = new ListViewAdapter(SelectedCategory.this, groupList);
                 selectListView.setAdapter(listViewAdapter);
                 dialog.dismiss();
+                spinnerLanguage.setOnItemSelectedListener(SelectedCategory.this);
 
             }
             catch (JSONException e)
@@ -274,6 +282,49 @@ public class SelectedCategory extends AppCompatActivity implements AdapterView.O
                 finish();
             }
         }
+    }
+
+    /**
+     * Fills languageList with "All Language" and then the server's languages, in the order the
+     * spinner shows them.
+     */
+    private void getLanguage()
+    {
+        StringRequest stringRequest = new StringRequest(CommanUtils.MAIN_URL+CommanUtils.MAIN_GET_LANGUAGE,
+                new Response.Listener<String>()
+                {
+                    @Override
+                    public void onResponse(String response)
+                    {
+                        try
+                        {
+                            LanguageBean bean1 = new LanguageBean();
+                            bean1.name = "All Language";
+                            languageList.add(bean1);
+                            JSONArray users = new JSONObject(response).getJSONArray("result");
+                            for (int i = 0; i < users.length(); i++)
+                            {
+                                LanguageBean bean = new LanguageBean();
+                                bean.id = users.getJSONObject(i).getString("id");
+                                bean.name = users.getJSONObject(i).getString("name");
+                                languageList.add(bean);
+                            }
+                            List<String> spinnerArray = new ArrayList<>();
+                            for (LanguageBean language : languageList)
+                            {
+                                spinnerArray.add(language.name);
+                            }
+                            ArrayAdapter<String> languageAdapter = new ArrayAdapter<String>(SelectedCategory.this, android.R.layout.simple_spinner_item, spinnerArray);
+                            languageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            spinnerLanguage.setAdapter(languageAdapter);
+                        }
+                        catch (JSONException e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+                }, null);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -397,6 +448,8 @@ public class SelectedCategory extends AppCompatActivity implements AdapterView.O
                                 listViewAdapter = new ListViewAdapter(SelectedCategory.this, groupList);
                                 selectListView.setAdapter(listViewAdapter);
                                 dialog.dismiss();
+                                // The language filter is joined only once groupList is loaded.
+                                spinnerLanguage.setOnItemSelectedListener(SelectedCategory.this);
 
                             }
                             catch (JSONException e)
