@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -53,7 +54,7 @@ public class AddGroupActivityTest extends AppTest {
         ((EditText) screen.findViewById(R.id.et_grouplink)).setText(link);
         ((Spinner) screen.findViewById(R.id.spn_language)).setSelection(language);
         ((Spinner) screen.findViewById(R.id.spn_category)).setSelection(category);
-        Launcher.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowToast.reset();
         screen.findViewById(R.id.btn_submit).performClick();
     }

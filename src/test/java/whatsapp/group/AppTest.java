@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,13 +62,17 @@ public abstract class AppTest {
         return screen;
     }
 
-    protected static List<String> rows(SelectedCategory screen) {
-        ListView list = (ListView) screen.findViewById(R.id.seletedListview);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_group_names)).getText().toString());
+    /** The text of the view textId in each item that the adapter view's adapter makes. */
+    protected static List<String> texts(AdapterView<?> view, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            texts.add(((TextView) view.getAdapter().getView(i, null, view).findViewById(textId)).getText().toString());
         }
-        return names;
+        return texts;
+    }
+
+    protected static List<String> rows(SelectedCategory screen) {
+        return texts((ListView) screen.findViewById(R.id.seletedListview), R.id.tv_group_names);
     }
 
     protected void goOffline() {

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import dmax.dialog.SpotsDialog;
 import groupserver.Launcher;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import whatsapp.group.bean.GroupBean;
 import whatsapp.group.category.SelectedCategory;
 import whatsapp.group.utils.CommanUtils;
 import whatsapp.group.utils.SharedPrefranceUtils;
@@ -40,12 +38,7 @@ import whatsapp.group.utils.SharedPrefranceUtils;
 public class MainActivityTest extends AppTest {
 
     private static List<String> categories(MainActivity main) {
-        GridView grid = (GridView) main.findViewById(R.id.gridView);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.txtCategroyName)).getText().toString());
-        }
-        return names;
+        return texts((GridView) main.findViewById(R.id.gridView), R.id.txtCategroyName);
     }
 
     @Test

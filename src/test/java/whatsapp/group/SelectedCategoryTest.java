@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import groupserver.Launcher;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -24,7 +27,7 @@ import whatsapp.group.utils.SharedPrefranceUtils;
 
 public class SelectedCategoryTest extends AppTest {
 
-    private static final java.util.List<String> ALL = asList("Cricket Fans", "Football Club", "Kabaddi Lovers", "Shayari Duniya", "Love Quotes");
+    private static final List<String> ALL = asList("Cricket Fans", "Football Club", "Kabaddi Lovers", "Shayari Duniya", "Love Quotes");
 
     private static String count(SelectedCategory screen) {
         return ((TextView) screen.findViewById(R.id.txtGroupCount)).getText().toString();
@@ -41,8 +44,8 @@ public class SelectedCategoryTest extends AppTest {
         View removed = list.getAdapter().getView(2, null, list);
         Launcher.waitFor(() -> served.findViewById(R.id.progress_bar).getVisibility() == View.GONE
                 && removed.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
-        assertEquals(R.drawable.group_removed, shadowOf(((android.widget.ImageView) removed.findViewById(R.id.circleImageview)).getDrawable()).getCreatedFromResId());
-        assertTrue(R.drawable.group_removed != shadowOf(((android.widget.ImageView) served.findViewById(R.id.circleImageview)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.group_removed, shadowOf(((ImageView) removed.findViewById(R.id.circleImageview)).getDrawable()).getCreatedFromResId());
+        assertTrue(R.drawable.group_removed != shadowOf(((ImageView) served.findViewById(R.id.circleImageview)).getDrawable()).getCreatedFromResId());
 
         server.stop();
         assertEquals(ALL, rows(openCategory(0)));
