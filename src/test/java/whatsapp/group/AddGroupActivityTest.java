@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,9 +16,11 @@ import groupserver.Launcher;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import whatsapp.group.category.AddGroupActivity;
@@ -54,7 +55,7 @@ public class AddGroupActivityTest extends AppTest {
         ((EditText) screen.findViewById(R.id.et_grouplink)).setText(link);
         ((Spinner) screen.findViewById(R.id.spn_language)).setSelection(language);
         ((Spinner) screen.findViewById(R.id.spn_category)).setSelection(category);
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         ShadowToast.reset();
         screen.findViewById(R.id.btn_submit).performClick();
     }
