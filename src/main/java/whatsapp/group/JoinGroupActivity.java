@@ -22,7 +22,6 @@ public class JoinGroupActivity extends AppCompatActivity {
         setContentView(R.layout.activity_join_group);
 
         final GroupBean groupBean = (GroupBean) getIntent().getSerializableExtra("selectedItem");
-        getSupportActionBar().setTitle(groupBean.name);
         ((TextView) findViewById(R.id.txtGroupName)).setText(groupBean.name);
         ((TextView) findViewById(R.id.txtGroupInfo)).setText(groupBean.category + " · " + groupBean.language);
 
