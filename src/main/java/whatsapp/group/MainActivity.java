@@ -223,4 +223,15 @@ public class MainActivity extends AppCompatActivity
                 return super.onOptionsItemSelected(item);
         }
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        // A load still running when the screen closes must not leave its dialog's window behind.
+        if(dialog != null)
+        {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

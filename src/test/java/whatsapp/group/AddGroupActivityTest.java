@@ -95,22 +95,38 @@ public class AddGroupActivityTest extends AppTest {
     @Test
     public void goodEntryIsRecordedSentAndListedOnceInItsCategory() throws Exception {
         AddGroupActivity screen = addScreen();
-        submit(screen, "Chess Club", "https://chat.whatsapp.com/Chess1", 3, 2);
+        submit(screen, "Chess & Go", "https://chat.whatsapp.com/Chess#1", 3, 2);
         Launcher.waitFor(() -> toast() != null);
         assertEquals(context.getString(R.string.group_added), toast());
         assertTrue(screen.isFinishing());
         SqlLiteDbHelper db = new SqlLiteDbHelper(context).open();
-        assertTrue(db.isGroupAdd("https://chat.whatsapp.com/Chess1"));
+        assertTrue(db.isGroupAdd("https://chat.whatsapp.com/Chess#1"));
         db.close();
 
         SelectedCategory sports = (SelectedCategory) Launcher.next(screen);
         assertEquals("AddGroup", sports.getIntent().getStringExtra("from"));
         Launcher.waitFor(() -> context.getString(R.string.refresh_msg).equals(toast()));
-        assertEquals(asList("Cricket Fans", "Football Club", "Kabaddi Lovers", "Chess Club"), rows(sports));
+        assertEquals(asList("Cricket Fans", "Football Club", "Kabaddi Lovers", "Chess & Go"), rows(sports));
 
-        submit(screen, "Chess Club", "https://chat.whatsapp.com/Chess1", 3, 2);
+        submit(screen, "Chess & Go", "https://chat.whatsapp.com/Chess#1", 3, 2);
         assertEquals(context.getString(R.string.already_added_group_text), toast());
-        assertEquals(1, groupsOnServerNamed("Chess Club"));
+        assertEquals(1, groupsOnServerNamed("Chess & Go"));
+    }
+
+    @Test
+    public void failedSendIsToldAndCanBeRetriedAndFailedListsAskForAChoice() throws Exception {
+        AddGroupActivity screen = addScreen();
+        server.stop();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            submit(screen, "Chess Club", "https://chat.whatsapp.com/Chess1", 3, 2);
+            Launcher.waitFor(() -> toast() != null);
+            assertEquals(context.getString(R.string.error_msg), toast());
+        }
+
+        AddGroupActivity unfilled = (AddGroupActivity) Launcher.show(screen.getIntent());
+        Launcher.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        submit(unfilled, "Chess Club", "https://chat.whatsapp.com/Chess1", 0, 0);
+        assertEquals("Please Select Language", toast());
     }
 
     @Test

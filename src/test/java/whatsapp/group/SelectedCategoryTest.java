@@ -2,13 +2,16 @@ package whatsapp.group;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -16,9 +19,14 @@ import android.widget.TextView;
 
 import groupserver.Launcher;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import whatsapp.group.bean.GroupBean;
 import whatsapp.group.category.SelectedCategory;
@@ -71,14 +79,36 @@ public class SelectedCategoryTest extends AppTest {
         assertEquals(context.getString(R.string.error_msg), toast());
         assertTrue(screen.isFinishing());
 
+        CommanUtils.MAIN_URL = server.url() + "/getLanguage.php?"; // answers with no group list
+        SelectedCategory wrong = tapCategory(main, 0);
+        Launcher.waitFor(wrong::isFinishing);
+        CommanUtils.MAIN_URL = server.url();
+        assertEquals(ALL, rows(openCategory(0)));
+
         server.stop();
         SelectedCategory failed = tapCategory(main, 1);
         Launcher.waitFor(failed::isFinishing);
         assertEquals(context.getString(R.string.error_msg), toast());
 
         goOffline();
-        tapCategory(main, 3);
+        SelectedCategory offline = tapCategory(main, 3);
         assertEquals(context.getString(R.string.network_fail), toast());
+        ((EditText) offline.findViewById(R.id.edtSearch)).setText("Cricket");
+    }
+
+    @Test
+    public void leavingWhileTheListLoadsClosesTheLoadingDialog() throws Exception {
+        MainActivity main = mainScreen();
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            CommanUtils.MAIN_URL = "http://127.0.0.1:" + silent.getLocalPort();
+            ((GridView) main.findViewById(R.id.gridView)).performItemClick(null, 1, 1);
+            ActivityController<SelectedCategory> screen = Robolectric.buildActivity(SelectedCategory.class, shadowOf(main).getNextStartedActivity()).create().start().resume();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        }
+        Launcher.waitFor(() -> context.getString(R.string.error_msg).equals(toast()));
     }
 
     @Test
@@ -119,10 +149,12 @@ public class SelectedCategoryTest extends AppTest {
         Launcher.waitFor(() -> spinner.getAdapter() != null);
         assertEquals("All Language", spinner.getAdapter().getItem(0));
 
+        ((EditText) screen.findViewById(R.id.edtSearch)).setText("LOVE");
         spinner.setSelection(2);
         Launcher.waitFor(() -> rows(screen).size() != 5);
         assertEquals(asList("Football Club", "Kabaddi Lovers", "Shayari Duniya"), rows(screen));
 
+        screen.findViewById(R.id.imgclear).performClick();
         spinner.setSelection(0);
         Launcher.waitFor(() -> rows(screen).size() == 5);
 

@@ -35,7 +35,7 @@ public class ListViewAdapter extends BaseAdapter {
 
     ArrayList<GroupBean> groupList;
     Context context;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<GroupBean> tempList;
     FacebookAdsUtils facebookAdsUtils;
     AdMobUtils admob;
@@ -43,12 +43,12 @@ public class ListViewAdapter extends BaseAdapter {
     InterstitialAd mInterstitialAd;
 
     public ListViewAdapter(SelectedCategory selectActivity, ArrayList<GroupBean> groupList) {
-        this.groupList = groupList;
+        this.groupList = new ArrayList<GroupBean>(groupList);
         context = selectActivity;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Keeps a copy of the full list. filter() clears and refills groupList, which is the
-        // caller's list object, so this copy is the only complete source.
+        // Keeps a copy of the full list. filter() clears and refills groupList, a copy of the
+        // caller's list, so this copy is the only complete source.
         tempList = new ArrayList<GroupBean>();
         tempList.addAll(groupList);
         // An empty list gives a single "No result" toast, shown when the adapter is built.

@@ -2,6 +2,7 @@ package whatsapp.group.category;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -160,9 +161,9 @@ public class AddGroupActivity extends AppCompatActivity implements AdapterView.O
                 String groupname = groupName.getText().toString();
                 String grouplink = groupLink.getText().toString();
                 // The URL is built before any check runs, but it is only used when every check
-                // passes. Only spaces in the name are escaped, so "My Group" becomes
+                // passes. The name and link are escaped, so "My Group" becomes
                 // "My%20Group&link=...&language=...&category=...".
-                String requestUrl = REQUEST_URL + (groupname.replace(" ", "%20") + "&link=" + grouplink + "&language=" + langposition + "&category=" + catposition);
+                String requestUrl = REQUEST_URL + (Uri.encode(groupname) + "&link=" + Uri.encode(grouplink) + "&language=" + langposition + "&category=" + catposition);
                 if (groupname.equals("")) {
                     CommanUtils.showToast(AddGroupActivity.this, "Please Enter Group Name");
                 } else if (containsAny(groupname)) {
@@ -171,9 +172,9 @@ public class AddGroupActivity extends AppCompatActivity implements AdapterView.O
                     CommanUtils.showToast(AddGroupActivity.this, "Please Enter Link");
                 } else if (!grouplink.matches(URL_PATTERN)) {
                     CommanUtils.showToast(AddGroupActivity.this, "Please Enter Valid Link");
-                } else if (spnlanguage.equals("Select Language")) {
+                } else if (spnlanguage == null || spnlanguage.equals("Select Language")) {
                     CommanUtils.showToast(AddGroupActivity.this, "Please Select Language");
-                } else if (spncategory.equals("Select Category")) {
+                } else if (spncategory == null || spncategory.equals("Select Category")) {
                     CommanUtils.showToast(AddGroupActivity.this, "Please Select Category");
                 } else {
                     addGroup(groupname, grouplink, spnlanguage, spncategory, requestUrl);
@@ -184,8 +185,8 @@ public class AddGroupActivity extends AppCompatActivity implements AdapterView.O
 
     public void addGroup(final String group_name, final String group_link, String language, String category, String url) {
         dbHelper.open();
-        // The link is stored locally before the server request is sent. A second submit of the
-        // same link then shows the already-added message, even if the first request failed.
+        // The link is stored locally before the server request is sent, so a second submit of the
+        // same link shows the already-added message; a failed request removes it again.
         if (dbHelper.isGroupAdd(group_link) == false) {
             dbHelper.insertData(group_name, group_link, language, category);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -205,6 +206,10 @@ public class AddGroupActivity extends AppCompatActivity implements AdapterView.O
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     System.out.println(error.getMessage());
+                    dbHelper.open();
+                    dbHelper.deleteData(group_link);
+                    dbHelper.close();
+                    CommanUtils.showToast(AddGroupActivity.this, getResources().getString(R.string.error_msg));
                 }
             });
             // Each call creates its own request queue.
@@ -213,8 +218,8 @@ public class AddGroupActivity extends AppCompatActivity implements AdapterView.O
         } else {
             CommanUtils.showToast(AddGroupActivity.this, getResources().getString(R.string.already_added_group_text));
         }
-        // The database is closed right after the request is queued. The response callbacks do not
-        // touch dbHelper.
+        // The database is closed right after the request is queued. The error callback opens it
+        // again.
         dbHelper.close();
     }
 
@@ -320,6 +325,15 @@ public class AddGroupActivity extends AppCompatActivity implements AdapterView.O
         // The category request is queued right after the language request, and both run at the
         // same time. The loading dialog is dismissed only by the language callbacks.
         getCategory();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running when the screen closes must not leave its dialog's window behind.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

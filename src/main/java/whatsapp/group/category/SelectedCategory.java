@@ -147,9 +147,11 @@ public class SelectedCategory extends AppCompatActivity implements AdapterView.O
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The query is lower-cased with the device locale before it goes to whichever
-                // adapter is current.
+                // adapter is current; before a list is loaded there is none.
                 String text = edtSearch.getText().toString().toLowerCase(Locale.getDefault());
-                listViewAdapter.filter(text);
+                if (listViewAdapter != null) {
+                    listViewAdapter.filter(text);
+                }
             }
 
             @Override
@@ -188,9 +190,6 @@ public class SelectedCategory extends AppCompatActivity implements AdapterView.O
                             {
                                 groupList = new ArrayList<GroupBean>();
 
-                                // The raw response is stored before it is parsed, and later visits
-                                // to this category read it instead of calling the server.
-                                SharedPrefranceUtils.setKeyGroupJson(SelectedCategory.this, response,categoryName);
                                 JSONObject jsonobj = new JSONObject(response);
                                 JSONArray users = jsonobj.getJSONArray("result");
                                 groupCount = users.length();
@@ -211,6 +210,9 @@ public class SelectedCategory extends AppCompatActivity implements AdapterView.O
                                         groupList.add(bean);
                                     }
                                 }
+                                // The raw response is stored once it has parsed, and later visits
+                                // to this category read it instead of calling the server.
+                                SharedPrefranceUtils.setKeyGroupJson(SelectedCategory.this, response,categoryName);
                                 listViewAdapter = new ListViewAdapter(SelectedCategory.this, groupList);
                                 selectListView.setAdapter(listViewAdapter);
                                 dialog.dismiss();
@@ -389,6 +391,7 @@ public class SelectedCategory extends AppCompatActivity implements AdapterView.O
         switch (item.getItemId())
         {
             case android.R.id.home:
+                fbUtils.destortAds();
                 finish();
                 return true;
 
@@ -425,7 +428,6 @@ public class SelectedCategory extends AppCompatActivity implements AdapterView.O
                             {
                                 groupList = new ArrayList<GroupBean>();
 
-                                SharedPrefranceUtils.setKeyGroupJson(SelectedCategory.this, response,categoryName);
                                 JSONObject jsonobj = new JSONObject(response);
                                 JSONArray users = jsonobj.getJSONArray("result");
                                 groupCount = users.length();
@@ -444,6 +446,7 @@ public class SelectedCategory extends AppCompatActivity implements AdapterView.O
                                         groupList.add(bean);
                                     }
                                 }
+                                SharedPrefranceUtils.setKeyGroupJson(SelectedCategory.this, response,categoryName);
                                 CommanUtils.showToast(SelectedCategory.this,getResources().getString(R.string.refresh_msg));
                                 listViewAdapter = new ListViewAdapter(SelectedCategory.this, groupList);
                                 selectListView.setAdapter(listViewAdapter);
@@ -474,6 +477,15 @@ public class SelectedCategory extends AppCompatActivity implements AdapterView.O
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running when the screen closes must not leave its dialog's window behind.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Wraps the local "WhatsAppGroup" table of groups. open() must be called before insertData,
- * dataCount or isGroupAdd, since they use mdb.
+ * dataCount, deleteData or isGroupAdd, since they use mdb.
  */
 public class SqlLiteDbHelper
 {
@@ -98,7 +98,14 @@ public class SqlLiteDbHelper
         String selectQuery = "select * from "+TABLE_NAME;
         Cursor cursor = mdb.rawQuery(selectQuery, null);
         total_count = cursor.getCount();
+        cursor.close();
         return total_count;
+    }
+
+
+    public void deleteData(String group_link)
+    {
+        mdb.delete(TABLE_NAME, GROUP_LINK + "=?", new String[]{group_link});
     }
 
 
