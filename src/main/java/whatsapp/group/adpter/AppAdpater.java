@@ -68,7 +68,7 @@ public class AppAdpater extends BaseAdapter {
 
         } else {
 
-            grid = (View) convertView;
+            grid = convertView;
 
         }
 

@@ -62,7 +62,7 @@ public class CategoryAdpater extends BaseAdapter {
 
         } else {
 
-            grid = (View) convertView;
+            grid = convertView;
 
         }
 

@@ -29,7 +29,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import dmax.dialog.SpotsDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -97,11 +96,9 @@ public class AddGroupActivity extends AppCompatActivity implements AdapterView.O
      */
     public static boolean containsAny(String str) {
         boolean bResult = false;
-        List<String> list = Arrays.asList(GROUP_NAME_RGX);
-        for (String word : list) {
-            boolean bFound = str.contains(word);
-            if (bFound) {
-                bResult = bFound;
+        for (String word : GROUP_NAME_RGX) {
+            if (str.contains(word)) {
+                bResult = true;
                 break;
             }
         }
@@ -338,13 +335,12 @@ public class AddGroupActivity extends AppCompatActivity implements AdapterView.O
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        Spinner spinner = (Spinner) adapterView;
-        if (spinner.getId() == R.id.spn_language) {
+        if (adapterView.getId() == R.id.spn_language) {
             spnlanguage = String.valueOf(spinnerLanguage.getItemAtPosition(i));
             // For the placeholder row the id is unset, so this stores the text "null". The submit
             // handler rejects the placeholder by its label before langposition is sent.
             langposition = "" + languageList.get(i).id;
-        } else if (spinner.getId() == R.id.spn_category) {
+        } else if (adapterView.getId() == R.id.spn_category) {
             spncategory = String.valueOf(spinnerCategory.getItemAtPosition(i));
             catposition = "" + categoryList.get(i).id;
             // Name and id come from the parallel lists so they can be passed as extras once the

@@ -3,8 +3,6 @@ package whatsapp.group.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.Calendar;
-
 /**
  * All values live in the private "WHATSAPPGROUP" preferences file. Getters return defaults instead
  * of null: "none" for strings, 0 for the limit and false for the deal flag. commit() writes
@@ -22,14 +20,14 @@ public class SharedPrefranceUtils {
 
     public static void setKeyCategoryJson(Context context, String key_category_json)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(KEY, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit();
         editor.putString(KEY_CATEGORY_JSON, key_category_json);
         editor.commit();
     }
 
     public static String getKeyCategoryJson(Context context)
     {
-        SharedPreferences savedSession = context.getSharedPreferences(KEY, 0);
+        SharedPreferences savedSession = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return savedSession.getString(KEY_CATEGORY_JSON, "none");
     }
 
@@ -40,7 +38,7 @@ public class SharedPrefranceUtils {
      */
     public static void setKeyGroupJson(Context context, String key_group_json,String CategoryName)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(KEY, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit();
         editor.putString(KEY_GROUP_JSON+CategoryName, key_group_json);
         editor.commit();
     }
@@ -52,47 +50,46 @@ public class SharedPrefranceUtils {
      */
     public static String getKeyGroupJson(Context context,String CategoryName)
     {
-        SharedPreferences savedSession = context.getSharedPreferences(KEY, 0);
+        SharedPreferences savedSession = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return savedSession.getString(KEY_GROUP_JSON+CategoryName, "none");
     }
 
     public static String getKeyCurrentDate(Context context)
     {
-        SharedPreferences savedSession = context.getSharedPreferences(KEY, 0);
-        Calendar cal = Calendar.getInstance();
+        SharedPreferences savedSession = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return savedSession.getString(KEY_CURRENT_DATE, "none");
     }
 
     public static void setKeyCurrentDate(Context context, String date)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(KEY, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit();
         editor.putString(KEY_CURRENT_DATE, date);
         editor.commit();
     }
 
     public static void setKeyDailyLimit(Context context, int date)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(KEY, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit();
         editor.putInt(KEY_DAILY_LIMIT, date);
         editor.commit();
     }
 
     public static int getKeyDailyLimit(Context context)
     {
-        SharedPreferences savedSession = context.getSharedPreferences(KEY, 0);
+        SharedPreferences savedSession = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return savedSession.getInt(KEY_DAILY_LIMIT, 0);
     }
 
     public static void setKeyDealClick(Context context, boolean date)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(KEY, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit();
         editor.putBoolean(KEY_DEAL_CLICK, date);
         editor.commit();
     }
 
     public static boolean getKeyDealClick(Context context)
     {
-        SharedPreferences savedSession = context.getSharedPreferences(KEY, 0);
+        SharedPreferences savedSession = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return savedSession.getBoolean(KEY_DEAL_CLICK, false);
     }
 
@@ -101,7 +98,7 @@ public class SharedPrefranceUtils {
      */
     public static void clear(Context context)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(KEY, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
     }
