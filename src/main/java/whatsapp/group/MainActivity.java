@@ -121,12 +121,12 @@ public class MainActivity extends AppCompatActivity
 
     private void showCategory(String json) throws JSONException
     {
-        JSONArray users = new JSONObject(json).getJSONArray("result");
+        JSONArray results = new JSONObject(json).getJSONArray("result");
         categoryList = new ArrayList<>();
-        for (int i = 0; i < users.length(); i++)
+        for (int i = 0; i < results.length(); i++)
         {
             CategoryBean bean = new CategoryBean();
-            JSONObject jsonobj = users.getJSONObject(i);
+            JSONObject jsonobj = results.getJSONObject(i);
             bean.id = jsonobj.getString("id");
             bean.name = jsonobj.getString("name");
             bean.description = jsonobj.getString("description");
@@ -151,10 +151,10 @@ public class MainActivity extends AppCompatActivity
                         try
                         {
                             ArrayList<AppBean> appList = new ArrayList<>();
-                            JSONArray users = new JSONObject(response).getJSONArray("result");
-                            for (int i = 0; i < users.length(); i++)
+                            JSONArray results = new JSONObject(response).getJSONArray("result");
+                            for (int i = 0; i < results.length(); i++)
                             {
-                                JSONObject jsonobj = users.getJSONObject(i);
+                                JSONObject jsonobj = results.getJSONObject(i);
                                 if(jsonobj.getString("category").contains("More Apps"))
                                 {
                                     AppBean bean = new AppBean();

@@ -26,18 +26,18 @@ import whatsapp.group.bean.AppBean;
  */
 public class AppAdpater extends BaseAdapter {
     private Context mContext;
-    private ArrayList<AppBean> categroyList;
+    private ArrayList<AppBean> appList;
     private Resources mResources;
 
-    public AppAdpater(Context c, ArrayList<AppBean> categroyList) {
+    public AppAdpater(Context c, ArrayList<AppBean> appList) {
         mContext = c;
-        this.categroyList = categroyList;
+        this.appList = appList;
         this.mResources = mContext.getResources();
     }
 
     @Override
     public int getCount() {
-        return categroyList.size();
+        return appList.size();
     }
 
     @Override
@@ -78,19 +78,19 @@ public class AppAdpater extends BaseAdapter {
         final CardView view = (CardView) grid.findViewById(R.id.card_install);
 
 
-        txtTitle.setText(categroyList.get(position).name);
-        txtDescription.setText(categroyList.get(position).app_desc);
+        txtTitle.setText(appList.get(position).name);
+        txtDescription.setText(appList.get(position).app_desc);
 
         // fit() scales the image to the ImageView's measured size, so loading waits until that
         // view is laid out.
-        Picasso.with(mContext).load(categroyList.get(position).app_img_url).fit().into(imgIcon);
+        Picasso.with(mContext).load(appList.get(position).app_img_url).fit().into(imgIcon);
         grid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + categroyList.get(position).app_url)));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appList.get(position).app_url)));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + categroyList.get(position).app_url)));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appList.get(position).app_url)));
                 }
             }
         });

@@ -36,7 +36,7 @@ public class ListViewAdapter extends BaseAdapter {
     ArrayList<GroupBean> groupList;
     Context context;
     private LayoutInflater inflater = null;
-    ArrayList<GroupBean> tempList;
+    ArrayList<GroupBean> fullList;
     FacebookAdsUtils facebookAdsUtils;
     AdMobUtils admob;
     int positionItem = 0;
@@ -49,8 +49,8 @@ public class ListViewAdapter extends BaseAdapter {
 
         // Keeps a copy of the full list. filter() clears and refills groupList, a copy of the
         // caller's list, so this copy is the only complete source.
-        tempList = new ArrayList<GroupBean>();
-        tempList.addAll(groupList);
+        fullList = new ArrayList<GroupBean>();
+        fullList.addAll(groupList);
         // An empty list gives a single "No result" toast, shown when the adapter is built.
         if (this.groupList.isEmpty()) {
             CommanUtils.showToast(context, "No result");
@@ -168,11 +168,11 @@ public class ListViewAdapter extends BaseAdapter {
         charText = charText.toLowerCase(Locale.getDefault());
         groupList.clear();
         if (charText.length() == 0) {
-            groupList.addAll(tempList);
+            groupList.addAll(fullList);
         } else {
-            for (GroupBean wp : tempList) {
-                if (wp.name.toLowerCase(Locale.getDefault()).contains(charText)) {
-                    groupList.add(wp);
+            for (GroupBean group : fullList) {
+                if (group.name.toLowerCase(Locale.getDefault()).contains(charText)) {
+                    groupList.add(group);
                 }
             }
         }

@@ -52,7 +52,7 @@ public class AddGroupActivity extends AppCompatActivity implements AdapterView.O
     ArrayList<String> categoryNameList;
     ArrayList<String> categoryIdList;
     String spnlanguage, spncategory;
-    String langposition, catposition;
+    String langId, catId;
     ActionBar actionBar;
 
     public String REQUEST_URL;
@@ -66,7 +66,7 @@ public class AddGroupActivity extends AppCompatActivity implements AdapterView.O
     TextView tv_grouplink_step;
     String categoryname, categoryid;
     // words not allowed in a group name
-    static final String[] GROUP_NAME_RGX = new String[]{"masturbation", "sexual ", "porn",
+    static final String[] GROUP_NAME_BANNED_WORDS = new String[]{"masturbation", "sexual ", "porn",
             "sex", "child", "prostitute", "gay", "lesbian", "xxx", "nude", "kids", "sexy", "nudes", "porno",
             "escort", "playboy", "fuck", "fucking", "Threesome", "rape", "18+", "drug", "adult", "sexy",
             "pornography", "anal", "Scandal"};
@@ -90,13 +90,13 @@ public class AddGroupActivity extends AppCompatActivity implements AdapterView.O
     }
 
     /**
-     * This is a case-sensitive substring test against GROUP_NAME_RGX, so "Essex" is rejected
-     * because it contains "sex", while "SEX" passes. It returns false as soon as no listed word
-     * appears.
+     * This is a case-sensitive substring test against GROUP_NAME_BANNED_WORDS, so "Essex" is
+     * rejected because it contains "sex", while "SEX" passes. It returns true at the first listed
+     * word found, and false when none appears.
      */
     public static boolean containsAny(String str) {
         boolean bResult = false;
-        for (String word : GROUP_NAME_RGX) {
+        for (String word : GROUP_NAME_BANNED_WORDS) {
             if (str.contains(word)) {
                 bResult = true;
                 break;
@@ -160,7 +160,7 @@ public class AddGroupActivity extends AppCompatActivity implements AdapterView.O
                 // The URL is built before any check runs, but it is only used when every check
                 // passes. The name and link are escaped, so "My Group" becomes
                 // "My%20Group&link=...&language=...&category=...".
-                String requestUrl = REQUEST_URL + (Uri.encode(groupname) + "&link=" + Uri.encode(grouplink) + "&language=" + langposition + "&category=" + catposition);
+                String requestUrl = REQUEST_URL + (Uri.encode(groupname) + "&link=" + Uri.encode(grouplink) + "&language=" + langId + "&category=" + catId);
                 if (groupname.equals("")) {
                     CommanUtils.showToast(AddGroupActivity.this, "Please Enter Group Name");
                 } else if (containsAny(groupname)) {
@@ -227,16 +227,16 @@ public class AddGroupActivity extends AppCompatActivity implements AdapterView.O
                     public void onResponse(String response) {
                         try {
                             JSONObject obj = new JSONObject(response);
-                            JSONArray users = obj.getJSONArray("result");
+                            JSONArray results = obj.getJSONArray("result");
                             // The placeholder goes in at index 0 with no id, so spinner positions
                             // line up with categoryList, categoryNameList and categoryIdList,
                             // which onItemSelected reads by position.
                             CategoryBean bean1 = new CategoryBean();
                             bean1.name = "Select Category";
                             categoryList.add(bean1);
-                            for (int i = 0; i < users.length(); i++) {
+                            for (int i = 0; i < results.length(); i++) {
                                 CategoryBean bean = new CategoryBean();
-                                JSONObject jsonobj = users.getJSONObject(i);
+                                JSONObject jsonobj = results.getJSONObject(i);
                                 // The entry with id "33" is never offered, so it cannot be chosen
                                 // here.
                                 if (!jsonobj.getString("id").equalsIgnoreCase("33")) {
@@ -286,10 +286,10 @@ public class AddGroupActivity extends AppCompatActivity implements AdapterView.O
                             bean1.name = "Select Language";
                             languageList.add(bean1);
                             JSONObject obj = new JSONObject(response);
-                            JSONArray users = obj.getJSONArray("result");
-                            for (int i = 0; i < users.length(); i++) {
+                            JSONArray results = obj.getJSONArray("result");
+                            for (int i = 0; i < results.length(); i++) {
                                 LanguageBean bean = new LanguageBean();
-                                JSONObject jsonobj = users.getJSONObject(i);
+                                JSONObject jsonobj = results.getJSONObject(i);
                                 bean.id = jsonobj.getString("id");
                                 bean.name = jsonobj.getString("name");
                                 languageList.add(bean);
@@ -338,11 +338,11 @@ public class AddGroupActivity extends AppCompatActivity implements AdapterView.O
         if (adapterView.getId() == R.id.spn_language) {
             spnlanguage = String.valueOf(spinnerLanguage.getItemAtPosition(i));
             // For the placeholder row the id is unset, so this stores the text "null". The submit
-            // handler rejects the placeholder by its label before langposition is sent.
-            langposition = "" + languageList.get(i).id;
+            // handler rejects the placeholder by its label before langId is sent.
+            langId = "" + languageList.get(i).id;
         } else if (adapterView.getId() == R.id.spn_category) {
             spncategory = String.valueOf(spinnerCategory.getItemAtPosition(i));
-            catposition = "" + categoryList.get(i).id;
+            catId = "" + categoryList.get(i).id;
             // Name and id come from the parallel lists so they can be passed as extras once the
             // group is added.
             categoryname = categoryNameList.get(i);

@@ -191,13 +191,13 @@ public class SelectedCategory extends AppCompatActivity implements AdapterView.O
                                 groupList = new ArrayList<GroupBean>();
 
                                 JSONObject jsonobj = new JSONObject(response);
-                                JSONArray users = jsonobj.getJSONArray("result");
-                                groupCount = users.length();
+                                JSONArray results = jsonobj.getJSONArray("result");
+                                groupCount = results.length();
                                 txtGroupCount.setText(String.valueOf(groupCount));
-                                for (int i = 0; i < users.length(); i++)
+                                for (int i = 0; i < results.length(); i++)
                                 {
                                     GroupBean bean = new GroupBean();
-                                    JSONObject jsonobj1 = users.getJSONObject(i);
+                                    JSONObject jsonobj1 = results.getJSONObject(i);
                                     // Entries whose category contains "More Apps" are dropped from
                                     // the list but still counted in groupCount.
                                     if(!jsonobj1.getString("category").contains("More Apps"))
@@ -253,13 +253,13 @@ public class SelectedCategory extends AppCompatActivity implements AdapterView.O
                 // written back.
                 groupList = new ArrayList<GroupBean>();
                 JSONObject jsonobj = new JSONObject(SharedPrefranceUtils.getKeyGroupJson(SelectedCategory.this,categoryName));
-                JSONArray users = jsonobj.getJSONArray("result");
-                groupCount = users.length();
+                JSONArray results = jsonobj.getJSONArray("result");
+                groupCount = results.length();
                 txtGroupCount.setText(String.valueOf(groupCount));
-                for (int i = 0; i < users.length(); i++)
+                for (int i = 0; i < results.length(); i++)
                 {
                     GroupBean bean = new GroupBean();
-                    JSONObject jsonobj1 = users.getJSONObject(i);
+                    JSONObject jsonobj1 = results.getJSONObject(i);
                     if(!jsonobj1.getString("category").contains("More Apps"))
                     {
                         bean.id = jsonobj1.getString("id");
@@ -303,12 +303,12 @@ public class SelectedCategory extends AppCompatActivity implements AdapterView.O
                             LanguageBean bean1 = new LanguageBean();
                             bean1.name = "All Language";
                             languageList.add(bean1);
-                            JSONArray users = new JSONObject(response).getJSONArray("result");
-                            for (int i = 0; i < users.length(); i++)
+                            JSONArray results = new JSONObject(response).getJSONArray("result");
+                            for (int i = 0; i < results.length(); i++)
                             {
                                 LanguageBean bean = new LanguageBean();
-                                bean.id = users.getJSONObject(i).getString("id");
-                                bean.name = users.getJSONObject(i).getString("name");
+                                bean.id = results.getJSONObject(i).getString("id");
+                                bean.name = results.getJSONObject(i).getString("name");
                                 languageList.add(bean);
                             }
                             List<String> spinnerArray = new ArrayList<>();
@@ -429,13 +429,13 @@ public class SelectedCategory extends AppCompatActivity implements AdapterView.O
                                 groupList = new ArrayList<GroupBean>();
 
                                 JSONObject jsonobj = new JSONObject(response);
-                                JSONArray users = jsonobj.getJSONArray("result");
-                                groupCount = users.length();
+                                JSONArray results = jsonobj.getJSONArray("result");
+                                groupCount = results.length();
                                 txtGroupCount.setText(String.valueOf(groupCount));
-                                for (int i = 0; i < users.length(); i++)
+                                for (int i = 0; i < results.length(); i++)
                                 {
                                     GroupBean bean = new GroupBean();
-                                    JSONObject jsonobj1 = users.getJSONObject(i);
+                                    JSONObject jsonobj1 = results.getJSONObject(i);
                                     if(!jsonobj1.getString("category").contains("More Apps"))
                                     {
                                         bean.id = jsonobj1.getString("id");

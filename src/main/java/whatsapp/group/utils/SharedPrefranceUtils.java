@@ -18,10 +18,10 @@ public class SharedPrefranceUtils {
     private static final String KEY_DEAL_CLICK= "DEAL_CLICK";
 
 
-    public static void setKeyCategoryJson(Context context, String key_category_json)
+    public static void setKeyCategoryJson(Context context, String categoryJson)
     {
         SharedPreferences.Editor editor = context.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit();
-        editor.putString(KEY_CATEGORY_JSON, key_category_json);
+        editor.putString(KEY_CATEGORY_JSON, categoryJson);
         editor.commit();
     }
 
@@ -36,10 +36,10 @@ public class SharedPrefranceUtils {
      * The key is "GROUP_JSON" plus the category name, e.g. "GROUP_JSONSports", so each category
      * caches its own response. Categories with the same name share one entry.
      */
-    public static void setKeyGroupJson(Context context, String key_group_json,String CategoryName)
+    public static void setKeyGroupJson(Context context, String groupJson,String CategoryName)
     {
         SharedPreferences.Editor editor = context.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit();
-        editor.putString(KEY_GROUP_JSON+CategoryName, key_group_json);
+        editor.putString(KEY_GROUP_JSON+CategoryName, groupJson);
         editor.commit();
     }
 
@@ -67,10 +67,10 @@ public class SharedPrefranceUtils {
         editor.commit();
     }
 
-    public static void setKeyDailyLimit(Context context, int date)
+    public static void setKeyDailyLimit(Context context, int dailyLimit)
     {
         SharedPreferences.Editor editor = context.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit();
-        editor.putInt(KEY_DAILY_LIMIT, date);
+        editor.putInt(KEY_DAILY_LIMIT, dailyLimit);
         editor.commit();
     }
 
@@ -80,10 +80,10 @@ public class SharedPrefranceUtils {
         return savedSession.getInt(KEY_DAILY_LIMIT, 0);
     }
 
-    public static void setKeyDealClick(Context context, boolean date)
+    public static void setKeyDealClick(Context context, boolean dealClick)
     {
         SharedPreferences.Editor editor = context.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit();
-        editor.putBoolean(KEY_DEAL_CLICK, date);
+        editor.putBoolean(KEY_DEAL_CLICK, dealClick);
         editor.commit();
     }
 
